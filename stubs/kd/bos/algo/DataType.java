@@ -1,0 +1,4 @@
+// Stand-in for the platform's data set field types.
+package kd.bos.algo;
+
+public enum DataType { StringType, LongType }
