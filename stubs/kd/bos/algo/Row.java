@@ -16,7 +16,7 @@ public class Row {
 
     public String getString(String field) { return Objects.toString(dataSet.get(values, field), null); }
 
-    public BigDecimal getBigDecimal(String field) { return Objects.requireNonNullElse((BigDecimal) dataSet.get(values, field), BigDecimal.ZERO); }
+    public BigDecimal getBigDecimal(String field) { return (BigDecimal) dataSet.get(values, field); }
 
     public Date getDate(String field) { return (Date) dataSet.get(values, field); }
 }

@@ -1,5 +1,6 @@
 package kd.fi.ar.controller.invoice;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -107,8 +108,8 @@ public class ReconciliationController {
                                     Row row = finalDataSet.next();
                                     String billno = row.getString("billno");
                                     ReconciliationRowResult dto = result.stream().filter(r -> r.getBillno().equals(billno)).findFirst().get();
-                                    dto.setInvoiceAmount(row.getBigDecimal("e_recamount"));
-                                    dto.setReceivedAmount(row.getBigDecimal("e_receivableamt"));
+                                    dto.setInvoiceAmount(row.getBigDecimal("e_recamount") == null ? BigDecimal.ZERO : row.getBigDecimal("e_recamount"));
+                                    dto.setReceivedAmount(row.getBigDecimal("e_receivableamt") == null ? BigDecimal.ZERO : row.getBigDecimal("e_receivableamt"));
                                     dto.setInvoiceUnReceivedAmount(dto.getInvoiceAmount().subtract(dto.getReceivedAmount()));
                                 }
                                 while (arInvoiceDetailDataSet.hasNext()) {

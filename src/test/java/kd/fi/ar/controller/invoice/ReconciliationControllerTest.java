@@ -27,11 +27,12 @@ class ReconciliationControllerTest {
     void reconcilesInvoicedAndReceivedAmountsUpToTheEndDate() {
         assertEquals("{\"status\":true,\"data\":{\"reconciliationRowResultList\":["
                 + "{\"billno\":\"SO1\",\"invoiceAmount\":180.00,\"receivedAmount\":100.00,\"invoiceUnReceivedAmount\":80.00},"
-                + "{\"billno\":\"SO2\",\"invoiceAmount\":200.00,\"receivedAmount\":0,\"invoiceUnReceivedAmount\":200.00}],\"invoices\":["
+                + "{\"billno\":\"SO2\",\"invoiceAmount\":200.00,\"receivedAmount\":0,\"invoiceUnReceivedAmount\":200.00},"
+                + "{\"billno\":\"SO3\",\"invoiceAmount\":0,\"receivedAmount\":1000.00,\"invoiceUnReceivedAmount\":-1000.00}],\"invoices\":["
                 + "{\"billno\":\"SO1\",\"bizdate\":\"2026-11-10\",\"invoiceAmount\":150.00,\"invoiceNumber\":\"INV1\"},"
                 + "{\"billno\":\"SO1\",\"bizdate\":\"2026-11-30\",\"invoiceAmount\":30.00,\"invoiceNumber\":\"INV2\"},"
-                + "{\"billno\":\"SO2\",\"bizdate\":\"2026-11-20\",\"invoiceAmount\":200.00,\"invoiceNumber\":\"INV8\"}]}}",
-                reconcile(1, "[{\"billno\":\"SO1\",\"orgid\":10},{\"billno\":\"SO2\",\"orgid\":10}]"));
+                + "{\"billno\":\"SO2\",\"bizdate\":\"2026-11-20\",\"invoiceAmount\":200.00,\"invoiceNumber\":\"INV8\"},{\"billno\":\"SO3\"}]}}",
+                reconcile(1, "[{\"billno\":\"SO1\",\"orgid\":10},{\"billno\":\"SO2\",\"orgid\":10},{\"billno\":\"SO3\",\"orgid\":10}]"));
     }
 
     @Test
