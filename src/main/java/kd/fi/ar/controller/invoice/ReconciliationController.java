@@ -47,6 +47,9 @@ public class ReconciliationController {
             if (permissionError != null) {
                 return CustomApiResult.fail("PERMISSION_ERROR", permissionError);
             }
+            if (reconciliationInputParams == null) {
+                reconciliationInputParams = List.of();
+            }
             DataSet smSaleOrderInputDataSet = getSmSaleOrderInputDataSet(reconciliationInputParams);
             List<String> saleOrderNumbers = reconciliationInputParams.stream().map(ReconciliationInputParam::getBillno).collect(Collectors.toList());
             ReconciliationResult reconciliationResult = new ReconciliationResult();

@@ -19,7 +19,7 @@ class ReconciliationControllerTest {
 
     private String reconcile(long userId, String orders) {
         RequestContext.set(userId, "user" + userId, 10);
-        List<ReconciliationInputParam> params = orders == null ? null : GSON.fromJson(orders, new TypeToken<List<ReconciliationInputParam>>() {}.getType());
+        List<ReconciliationInputParam> params = GSON.fromJson(orders, new TypeToken<List<ReconciliationInputParam>>() {}.getType());
         return GSON.toJson(controller.reconciliation(Date.valueOf("2026-11-30"), params));
     }
 
@@ -38,7 +38,7 @@ class ReconciliationControllerTest {
     @Test
     void refusesAUserWithoutPermissionAndReportsOtherFailures() {
         assertEquals("{\"status\":false,\"errorCode\":\"PERMISSION_ERROR\",\"message\":\"没有开票单的查询权限。\"}", reconcile(2, "[]"));
-        assertTrue(reconcile(1, null).startsWith("{\"status\":false,\"errorCode\":\"999\",\"message\":\"java.lang.NullPointerException:"));
+        assertTrue(reconcile(1, "[null]").startsWith("{\"status\":false,\"errorCode\":\"999\",\"message\":\"java.lang.NullPointerException:"));
     }
 
     @Test
