@@ -60,14 +60,13 @@ public class ReconciliationController {
             }).collect(Collectors.toList());
             reconciliationResult.setReconciliationRowResultList(result);
             // exclusive upper bound: start of the day after endDate
-            DateTime dateTime = new DateTime(endDate).withMillisOfDay(0).plusDays(1);
-            Date endDate1 = dateTime.toDate();
+            Date endDate1 = new DateTime(endDate).withMillisOfDay(0).plusDays(1).toDate();
             QFilter saleOrderFilter = new QFilter("billno", "in", saleOrderNumbers);
-            QFilter arInvoiceFilter = (new QFilter("entry.e_corebillno", "in", saleOrderNumbers))
+            QFilter arInvoiceFilter = new QFilter("entry.e_corebillno", "in", saleOrderNumbers)
                     .and("entry.e_corebilltype", "=", "sm_salorder")
                     .and("billstatus", "=", "C")
                     .and("bizdate", "<", endDate1);
-            QFilter casRecFilter = (new QFilter("entry.e_corebillno", "in", saleOrderNumbers))
+            QFilter casRecFilter = new QFilter("entry.e_corebillno", "in", saleOrderNumbers)
                     .and("billstatus", "=", "D")
                     .and("entry.entrybizdate", "<", endDate1);
             DataSet saleOrderDataSet = QueryServiceHelper.queryDataSet("reconciliation_sm_salorder",
@@ -222,8 +221,7 @@ public class ReconciliationController {
             rowData[1] = input.getOrgid();
             dataSetBuilder.append(rowData);
         }
-        DataSet resultDataSet = dataSetBuilder.build();
-        return resultDataSet;
+        return dataSetBuilder.build();
     }
 
     @ApiPostMapping(value = "/org_and_user", desc = "企业对账信息API(查询组织、及用户的相关信息)")
@@ -263,7 +261,7 @@ public class ReconciliationController {
             return null;
         } else {
             logger.info("验权失败，没有：" + entityName + "的查询权限");
-            return ResManager.loadKDString("没有{}的查询权限。", "ReconciliationController_0", "fi-ar-webapi", new Object[]{entityName});
+            return ResManager.loadKDString("没有{}的查询权限。", "ReconciliationController_0", "fi-ar-webapi", entityName);
         }
     }
 
