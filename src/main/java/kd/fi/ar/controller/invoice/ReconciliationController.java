@@ -60,15 +60,15 @@ public class ReconciliationController {
             }).collect(Collectors.toList());
             reconciliationResult.setReconciliationRowResultList(result);
             // exclusive upper bound: start of the day after endDate
-            Date endDate1 = new DateTime(endDate).withMillisOfDay(0).plusDays(1).toDate();
+            Date dayAfterEndDate = new DateTime(endDate).withMillisOfDay(0).plusDays(1).toDate();
             QFilter saleOrderFilter = new QFilter("billno", "in", saleOrderNumbers);
             QFilter arInvoiceFilter = new QFilter("entry.e_corebillno", "in", saleOrderNumbers)
                     .and("entry.e_corebilltype", "=", "sm_salorder")
                     .and("billstatus", "=", "C")
-                    .and("bizdate", "<", endDate1);
+                    .and("bizdate", "<", dayAfterEndDate);
             QFilter casRecFilter = new QFilter("entry.e_corebillno", "in", saleOrderNumbers)
                     .and("billstatus", "=", "D")
-                    .and("entry.entrybizdate", "<", endDate1);
+                    .and("entry.entrybizdate", "<", dayAfterEndDate);
             DataSet saleOrderDataSet = QueryServiceHelper.queryDataSet("reconciliation_sm_salorder",
                             "sm_salorder", "billno,customer.id", saleOrderFilter.toArray(), "")
                     .join(smSaleOrderInputDataSet).on("billno", "billno")
@@ -115,12 +115,12 @@ public class ReconciliationController {
                                     dto.setInvoiceUnReceivedAmount(dto.getInvoiceAmount().subtract(dto.getReceivedAmount()));
                                 }
                                 while (arInvoiceDetailDataSet.hasNext()) {
-                                    Row row1 = arInvoiceDetailDataSet.next();
+                                    Row invoiceRow = arInvoiceDetailDataSet.next();
                                     ReconciliationInvoice reconciliationInvoiceDto = new ReconciliationInvoice();
-                                    reconciliationInvoiceDto.setBillno(row1.getString("billno"));
-                                    reconciliationInvoiceDto.setBizdate(row1.getDate("bizdate"));
-                                    reconciliationInvoiceDto.setInvoiceAmount(row1.getBigDecimal("e_recamount"));
-                                    reconciliationInvoiceDto.setInvoiceNumber(row1.getString("invoiceno"));
+                                    reconciliationInvoiceDto.setBillno(invoiceRow.getString("billno"));
+                                    reconciliationInvoiceDto.setBizdate(invoiceRow.getDate("bizdate"));
+                                    reconciliationInvoiceDto.setInvoiceAmount(invoiceRow.getBigDecimal("e_recamount"));
+                                    reconciliationInvoiceDto.setInvoiceNumber(invoiceRow.getString("invoiceno"));
                                     reconciliationResult.getInvoices().add(reconciliationInvoiceDto);
                                 }
                             } catch (Throwable t) {
