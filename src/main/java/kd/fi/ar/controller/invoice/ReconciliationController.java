@@ -211,15 +211,10 @@ public class ReconciliationController {
     }
 
     private static DataSet getSmSaleOrderInputDataSet(List<ReconciliationInputParam> reconciliationInputParams) {
-        Field[] fields = new Field[2];
-        fields[0] = new Field("billno", DataType.StringType);
-        fields[1] = new Field("orgid", DataType.LongType);
+        Field[] fields = {new Field("billno", DataType.StringType), new Field("orgid", DataType.LongType)};
         DataSetBuilder dataSetBuilder = Algo.create("sm_salorder_ext_param").createDataSetBuilder(new RowMeta(fields));
         for (ReconciliationInputParam input : reconciliationInputParams) {
-            Object[] rowData = new Object[2];
-            rowData[0] = input.getBillno();
-            rowData[1] = input.getOrgid();
-            dataSetBuilder.append(rowData);
+            dataSetBuilder.append(new Object[]{input.getBillno(), input.getOrgid()});
         }
         return dataSetBuilder.build();
     }
